@@ -22,7 +22,7 @@ public class Client_2 {
 
         // Parametry pro automat
         int commandCode = 0;
-        boolean automat = true;
+        boolean automat = !(args.length > 0 && args[0].equals("manual")); // "manual" zapne ruční řízení
         boolean isDirection = false;
         // -1 until the heading is found, which the switch leaves unhandled.
         int direction = -1;
@@ -35,6 +35,7 @@ public class Client_2 {
         String ip = sc.nextLine();
         System.out.println("Zadejte port:");
         int port = sc.nextInt();
+        sc.nextLine(); // zbytek řádku s portem
 
         // Připojení na server
         try {

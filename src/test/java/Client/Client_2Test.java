@@ -64,4 +64,33 @@ class Client_2Test {
         }
         assertTrue(runClient("127.0.0.1\n" + freePort + "\n").endsWith("Data z 127.0.0.1 nejsou citelna.\nexit=1"));
     }
+
+    @Test
+    void manualDriveSendsTypedCommandsAndEndsOnExit() throws Exception {
+        Process server = startServer("1", "1", "W");
+        try {
+            String port = port(server);
+            String output = runClient("127.0.0.1\n" + port + "\nkrok\nvlevo\nkrok\n", "manual");
+            assertTrue(output.matches(
+                    "(?s).*220 .*\n250 OK \\(0,1\\)\n250 OK \\(0,1\\)\n250 OK \\(0,0\\)\nZVEDNI\n\\*+\n221 .*exit=0"), output);
+            output = runClient("127.0.0.1\n" + port + "\nvlevo\nexit\nkrok\n", "manual");
+            assertTrue(output.matches("(?s).*220 .*\n250 OK \\(1,1\\)\n\\*+\nexit=0"), output);
+        } finally {
+            server.destroy();
+        }
+    }
+
+    @Test
+    void manualMistakesEndTheSession() throws Exception {
+        Process server = startServer("1", "1", "W");
+        try {
+            String port = port(server);
+            assertTrue(runClient("127.0.0.1\n" + port + "\nskok\nkrok\n", "manual")
+                    .matches("(?s).*\n530 [^\n]*\n\\*+\nexit=0"));
+            assertTrue(runClient("127.0.0.1\n" + port + "\nzvedni\nkrok\n", "manual")
+                    .matches("(?s).*\n550 [^\n]*\n\\*+\nexit=0"));
+        } finally {
+            server.destroy();
+        }
+    }
 }
