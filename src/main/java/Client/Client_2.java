@@ -191,8 +191,7 @@ public class Client_2 {
                 command = sc.nextLine();
             }
             // Commands go out in upper case and end with CRLF.
-            String comandRN = command.toUpperCase() + "\r\n";
-            out.print(comandRN);
+            out.print(command.toUpperCase() + "\r\n");
             out.flush();
 
             // Zde je IF, který končí program
